@@ -290,8 +290,8 @@ public class AttachToAgentGoal implements ISeekGoal, Serializable
     public boolean needsNewSteeringBehavior(KB kb, OccAgent occ)
     {
       // The spot instance is replaced every step once attached, so steering must be regenerated
-      // each time.
-      return !d_approachingAgent;
+      // each time. A canceled goal has no spot to steer for.
+      return !d_approachingAgent && !d_isCanceled;
     }
 
     @Override
