@@ -85,6 +85,7 @@ public class AttachToAgentGoalTest
     OccAgent late = World.agent(d_room, 1, 0);
     ISeekGoalInstance lateGoal = begin(late);
     assertEquals(d_client.getPos(), lateGoal.getSeekPoint(d_kb, late).p);
+    assertFalse(lateGoal.isReached(d_kb, late));
     assertTrue(run(lateGoal, late, false));
     assertFalse(late.getOcc().isPassive);
     assertEquals(0, late.getOcc().priority.level);
