@@ -42,8 +42,10 @@ public class LocallyQuickest implements IPathPlanner {
 		WingedEdge best = null;
 		double bestTime = Double.POSITIVE_INFINITY, bestOnward = 0;
 		for (WingedEdge door : room.getDoorEdges()) {
+			if (!open.test(door))
+				continue;
 			double onward = d_target.getDistance(door, room);
-			if (!open.test(door) || Double.isInfinite(onward))
+			if (Double.isInfinite(onward))
 				continue;
 			double dist = occAgent.getPos().distance(door.data.center);
 			double time = d_estimate.getTravelTime(kb, occAgent, dist)
