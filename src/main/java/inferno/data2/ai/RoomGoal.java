@@ -73,8 +73,7 @@ public class RoomGoal implements ISeekGoal, Serializable
   {
     RoomTarget rt = new RoomTarget(d_rooms);
     LocalTimeEstimate tet = new LocalTimeEstimate.QueueSizes();
-    IPathPlanner planner = new LocallyQuickest(occ, tet, rt);
-    return planner;
+    return new LocallyQuickest(occ, tet, rt);
   }
 
   public static class Instance implements Serializable, ISeekGoalInstance

@@ -395,8 +395,7 @@ public abstract class LocalTimeEstimate implements Serializable{
 		 * distance does not enter.
 		 */
 		public double getLocalPathTimeSFPE(KB curKB, OccAgent occAgent, WingedEdge wedge, DoorDir doorDir, double sd, double spaceLen, int queueStart) {
-			double time = queueStart / wedge.data.node.doorQueue.getNominalFlowrate(curKB, doorDir); 
-			return time;
+			return queueStart / wedge.data.node.doorQueue.getNominalFlowrate(curKB, doorDir); 
 		}
 	}
 }

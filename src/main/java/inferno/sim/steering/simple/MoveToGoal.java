@@ -136,10 +136,9 @@ public class MoveToGoal implements ISteeringBehavior, Serializable {
 		if (Util.isValid(vel) && vel.lengthSquared() > 0) {
 			d_lastVel = vel;
 		}
-		final Steer steer = new Steer(null, d_lastVel, d_lastVel, occAgent
+		return new Steer(null, d_lastVel, d_lastVel, occAgent
 				.getOcc().priority, 1.0, Filters.<OccAgent> acceptAll(),
 				new OccAgent[0]);
-		return steer;
 	}
 
 	
