@@ -113,8 +113,8 @@ public abstract class LocalTimeEstimate implements Serializable{
 				WingedEdge wedge, 
 				DoorDir doorDir, 
 				double sd, 
-				double maxQueueLength, 
-				int queuePos, double maxQueueTime, double maxSeekConsumption)
+				double spaceLen, 
+				int queuePos, double maxDoorQueueDist, double maxSeekConsumption)
 		{
 			updateFlowrateMemory(curKB);
 
@@ -128,7 +128,7 @@ public abstract class LocalTimeEstimate implements Serializable{
 
 			// if we have an infinite limit, then we assume the agent will never exceed that. . . 
 			// This is not very accurate. . . 
-			boolean canExceedQueue = !Double.isInfinite(maxQueueTime); 
+			boolean canExceedQueue = !Double.isInfinite(maxDoorQueueDist); 
 
 
 			// Get the queue start, if any.  XXX: either use seek curve or an approximation thereof, but 
@@ -318,7 +318,7 @@ public abstract class LocalTimeEstimate implements Serializable{
 			return flowratePotential;
 		}
 		
-		private static FlowrateEval evalFlowrate( KB curKB, WingedEdge wedge, DoorDir doorDir, OccAgent occAgent, boolean canExceedBuffer, 
+		private static FlowrateEval evalFlowrate( KB curKB, WingedEdge wedge, DoorDir doorDir, OccAgent occAgent, boolean canExceedQueue, 
 				int queueStart, int queuePos ) {
 			DoorQueueEstimate dqEst = curKB.getPathEstimates().getQueue(wedge); 
 
@@ -394,8 +394,8 @@ public abstract class LocalTimeEstimate implements Serializable{
 		 * Queue position divided by nominal flowrate, e.g. 6 ahead at 1.2/s gives 5 s. Travel
 		 * distance does not enter.
 		 */
-		public double getLocalPathTimeSFPE(KB curKB, OccAgent occAgent, WingedEdge wedge, DoorDir doorDir, double sd, double spaceLen, int queueStart) {
-			return queueStart / wedge.data.node.doorQueue.getNominalFlowrate(curKB, doorDir); 
+		public double getLocalPathTimeSFPE(KB curKB, OccAgent occAgent, WingedEdge wedge, DoorDir doorDir, double sd, double spaceLen, int queuePos) {
+			return queuePos / wedge.data.node.doorQueue.getNominalFlowrate(curKB, doorDir); 
 		}
 	}
 }
