@@ -149,13 +149,13 @@ public class RoomGoal implements ISeekGoal, Serializable
       // Matches rooms with a radius modifier of exactly 0 and a finite occupant limit. If any
       // target room matches, the occupant wanders within the rooms instead of moving away from
       // doors.
-      Predicate<ANode> rmWatch = node ->
+      Predicate<ANode> isWanderRoom = node ->
         node.getRadiusModifier() != null &&
         node.getRadiusModifier().doubleValue() == 0 &&
         node.getMaxOccupants() != Integer.MAX_VALUE;
 
       ASeek sub;
-      if (d_goal.getRooms().stream().anyMatch(rmWatch))
+      if (d_goal.getRooms().stream().anyMatch(isWanderRoom))
         sub = new WanderRoom(kb, occ, d_goal.getRooms());
       else
         sub = new SeekPathAwayFromDoors(kb, occ, retrieveOld);
